@@ -1,0 +1,123 @@
+package com.cytevia.musicmp3player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.providers.media.MediaProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part, for the start and the tests: storage, the providers Android would create, each
+ * song's length for the media player, and handing started services their intents.
+ */
+class Host {
+
+	static HashMap<Class<?>, Service> services = new HashMap<>();
+
+	/** Mounts the emulated storage and clears what the app keeps in static fields. */
+	static File mount() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		Constant.SKIN_BG_PATH = root + "/.skin/";
+		Constant.PLAY_LIST = new ArrayList<>();
+		Constant.repeateActiveState = Constant.LISTCYCLE;
+		Constant.visulaizerPosition = 3;
+		Constant.playlistID = -1;
+		PlayerMainActivity.play_position = 0;
+		PlayerMainActivity.status = "";
+		StreamService.stream = null;
+		StreamService.mState = StreamService.State.Retrieving;
+		StreamService.mShowingNotification = false;
+		CallReceiver.callRinging = false;
+		services.clear();
+		return root;
+	}
+
+	/** Writes Music/path as a song of that many seconds at 128 kbit/s. */
+	static File song(String path, int seconds) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory(), "Music/" + path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), new byte[seconds * 16000]);
+		mediaInfo(file);
+		return file;
+	}
+
+	/** The device's decoder: a WAV file's length from its byte rate, others at 128 kbit/s. */
+	static void mediaInfo(File file) throws IOException {
+		int byteRate = 16000;
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+			if (in.length() > 44 && in.readInt() == 0x52494646) {
+				in.seek(28);
+				byteRate = Integer.reverseBytes(in.readInt());
+			}
+		}
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo((int) (file.length() * 1000 / byteRate), 0));
+	}
+
+	/** Creates the media database (which indexes the storage now) and Picasso's provider. */
+	static void providers() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(PicassoProvider.class, "com.cytevia.musicmp3player.com.squareup.picasso");
+	}
+
+	/** Splash, then PermissionActivity, whose request the user grants, then the player. */
+	static PlayerMainActivity start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		Intent permission = waitFor(() -> shadowOf(app).getNextStartedActivity());
+		Activity asking = Robolectric.buildActivity(PermissionActivity.class, permission).setup().get();
+		String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+		asking.onRequestPermissionsResult(1, asked, new int[asked.length]);
+		return Robolectric.buildActivity(PlayerMainActivity.class, shadowOf(app).getNextStartedActivity())
+				.setup().get();
+	}
+
+	/** Hands each recorded service start to one real instance of that service, as Android would. */
+	static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> type = intent.getComponent().getClassName().equals(StreamService.class.getName())
+					? StreamService.class : NotificationService.class;
+			if (!services.containsKey(type))
+				services.put(type, Robolectric.buildService(type.asSubclass(Service.class)).create().get());
+			services.get(type).onStartCommand(intent, 0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Lets the looper and background threads run until the value shows, for at most 5 s. */
+	static <T> T waitFor(Callable<T> value) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			T result = value.call();
+			if (result != null && !Boolean.FALSE.equals(result))
+				return result;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		throw new AssertionError("timed out");
+	}
+}
