@@ -5,17 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -95,17 +103,51 @@ class Host {
 				.setup().get();
 	}
 
+	/** The player as a user reaches it behind the purchase page: its play button closes the page. */
+	static ActivityController<PlayerMainActivity> player() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<PlayerMainActivity> controller = Robolectric.buildActivity(PlayerMainActivity.class).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.playButton).performClick();
+		idle();
+		return controller;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps row i of the list and lets the services act on what that started. */
+	static void tapRow(Activity activity, int listId, int i) {
+		ListView list = activity.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		idle();
+		runServices();
+	}
+
+	static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+		runServices();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Hands each recorded service start to one real instance of that service, as Android would. */
 	static void runServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (intent.getComponent() == null)
+				continue; // the store's billing service, which this device has not
 			Class<?> type = intent.getComponent().getClassName().equals(StreamService.class.getName())
 					? StreamService.class : NotificationService.class;
 			if (!services.containsKey(type))
 				services.put(type, Robolectric.buildService(type.asSubclass(Service.class)).create().get());
 			services.get(type).onStartCommand(intent, 0, 1);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 

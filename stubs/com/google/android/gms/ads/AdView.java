@@ -6,11 +6,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 	}
 
 	public void setAdSize(AdSize adSize) {
