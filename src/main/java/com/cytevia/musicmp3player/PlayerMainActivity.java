@@ -1026,11 +1026,11 @@ public class PlayerMainActivity extends FragmentActivity implements
 						play_position = 0;
 						playSpecific(play_position);
 					} else
-						playNext();
+						playSpecific(play_position + 1);
 
 				}
-				else
-					playNext();
+				else if (play_position < Constant.PLAY_LIST.size() - 1)
+					playSpecific(play_position + 1);
 			}
 
 			seekbarProgress.setProgress(primaryProgress);
