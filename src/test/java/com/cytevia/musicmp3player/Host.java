@@ -11,7 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
@@ -119,7 +119,7 @@ class Host {
 
 	/** Taps row i of the list and lets the services act on what that started. */
 	static void tapRow(Activity activity, int listId, int i) {
-		ListView list = activity.findViewById(listId);
+		AdapterView<?> list = activity.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 		idle();
 		runServices();
