@@ -36,12 +36,11 @@ public class MediaProvider extends ContentProvider {
 	}
 
 	private static final String ARTISTS_VIEW = "(SELECT artist_id AS _id, artist, volume,"
-			+ " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks"
-			+ " FROM audio WHERE is_music != 0 GROUP BY artist_id)";
+			+ " COUNT(DISTINCT album_id) AS number_of_albums FROM audio WHERE is_music != 0 GROUP BY artist_id)";
 	private static final String ALBUMS_VIEW = "(SELECT album_id AS _id, album, artist, artist_id, volume,"
 			+ " COUNT(*) AS numsongs FROM audio WHERE is_music != 0 GROUP BY album_id)";
 	private static final String MEMBERS_VIEW = "(SELECT m._id AS _id, m.playlist_id, m.audio_id, m.play_order,"
-			+ " a._data, a._display_name, a.title, a.artist, a.album, a.album_id, a.is_music"
+			+ " a._data, a._display_name, a.artist, a.album_id"
 			+ " FROM playlist_members m JOIN audio a ON a._id = m.audio_id)";
 
 	private SQLiteDatabase db;
