@@ -37,10 +37,11 @@ public class NotificationService extends Service {
 			PlayerMainActivity.status = "play_pause";
 			sendCommand(StreamService.ACTION_PAUSE);
 		} else if (ACTION_STOP.equals(action)) {
-			// stops the playback, then the update removes the notification
+			// stops the playback, then StreamService, whose onDestroy releases the player, sets
+			// stream to null and removes the notification
 			StreamService.mShowingNotification = false;
 			sendCommand(StreamService.ACTION_STOP);
-			sendCommand(StreamService.ACTION_UPDATE_NOTIFICATION);
+			stopService(new Intent(this, StreamService.class));
 		}
 		return START_NOT_STICKY;
 	}

@@ -135,20 +135,34 @@ class Host {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Hands each recorded service start to one real instance of that service, as Android would. */
+	/**
+	 * Hands each recorded service start to one real instance of that service, then each recorded
+	 * stop to the running instance's onDestroy, as Android would.
+	 */
 	static void runServices() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			if (intent.getComponent() == null)
 				continue; // the store's billing service, which this device has not
-			Class<?> type = intent.getComponent().getClassName().equals(StreamService.class.getName())
-					? StreamService.class : NotificationService.class;
+			Class<?> type = type(intent);
 			if (!services.containsKey(type))
 				services.put(type, Robolectric.buildService(type.asSubclass(Service.class)).create().get());
 			services.get(type).onStartCommand(intent, 0, 1);
 			idle();
 		}
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			Service running = services.remove(type(intent));
+			if (running != null) {
+				running.onDestroy();
+				idle();
+			}
+		}
+	}
+
+	static Class<?> type(Intent intent) {
+		return intent.getComponent().getClassName().equals(StreamService.class.getName())
+				? StreamService.class : NotificationService.class;
 	}
 
 	/** Lets the looper and background threads run until the value shows, for at most 5 s. */

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -173,6 +175,8 @@ public class PlaybackTest {
 
 	@Test
 	public void notificationButtonsDriveThePlayerWhileTheActivityIsStopped() {
+		// as on a device, a call that the player's state does not allow throws
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
 		play(0);
 		controller.pause().stop();
 		Host.runServices();
@@ -190,6 +194,10 @@ public class PlaybackTest {
 		press(buttons, R.id.notification_large_imageview_exit);
 		assertEquals(StreamService.State.Stopped, StreamService.mState);
 		assertNull(shadowOf(manager).getNotification(13));
+
+		phone(TelephonyManager.EXTRA_STATE_RINGING);
+		Host.tap(activity, R.id.imgPlayBottom);
+		assertEquals("One", playing());
 	}
 
 	void press(View notification, int button) {
