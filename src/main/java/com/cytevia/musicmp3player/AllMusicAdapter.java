@@ -61,8 +61,8 @@ public class AllMusicAdapter extends BaseAdapter{
 
 	/**
 	 * Matching ignores case and uses a substring test on the song name; an empty string restores
-	 * every song. Because listSongs is shared, anything else holding it, such as
-	 * Constant.PLAY_LIST, sees the filtered contents.
+	 * every song. Because listSongs is shared, the fragment holding it sees the filtered contents;
+	 * Constant.PLAY_LIST holds a copy.
 	 */
 	public void filter(String text) {
 

@@ -53,14 +53,15 @@ public class AllMusicFragment extends Fragment
         }catch (Exception ex)
         {
             ex.printStackTrace();
+            listSongs=new ArrayList<>();
         }
 
-        // Seeds the global play list only when it exists but is empty. It becomes the same object
-        // as listSongs, so later filtering changes it too.
+        // Seeds the global play list only when it exists but is empty. It gets a copy of
+        // listSongs, so later filtering leaves it alone.
         if(Constant.PLAY_LIST!=null && Constant.PLAY_LIST.size()==0)
-            Constant.PLAY_LIST=listSongs;
+            Constant.PLAY_LIST=new ArrayList<>(listSongs);
 
-        if(adpter==null && listSongs!=null){
+        if(listSongs!=null){
             adpter=new AllMusicAdapter(getActivity(),listSongs);
             lstAllMusicList.setAdapter(adpter);
         }
@@ -78,10 +79,11 @@ public class AllMusicFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 System.out.println("All music on Click");
-                // The position refers to the filtered listSongs, and that same list becomes the
-                // play list, so the index points at the tapped song.
+                // The position refers to the filtered listSongs, and a copy of that list becomes
+                // the play list, so the index points at the tapped song and later searches leave
+                // the play list alone.
                 PlayerMainActivity.play_position=position;
-                Constant.PLAY_LIST = listSongs;
+                Constant.PLAY_LIST = new ArrayList<>(listSongs);
                 PlayerMainActivity.status="specific";
                 PlayerMainActivity.context.setSongToPlayer();
 

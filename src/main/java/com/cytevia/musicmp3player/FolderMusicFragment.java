@@ -60,7 +60,7 @@ public class FolderMusicFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (adpter == null && listSongs != null) {
+		if (listSongs != null) {
 			adpter = new AllMusicAdapter(getActivity(), listSongs);
 			lstAllMusicList.setAdapter(adpter);
 		} else {
@@ -82,9 +82,9 @@ public class FolderMusicFragment extends Fragment {
 				    
 					System.out.println( "All Playlist on Click" + listSongs.get(position).getSongUrl());
 					PlayerMainActivity.play_position = position;
-					// The player shares this list, not a copy. The filter on adpter may change
-					// what the player holds.
-					Constant.PLAY_LIST = listSongs;	
+					// The player gets a copy of this list, so the filter on adpter leaves what
+					// the player holds alone.
+					Constant.PLAY_LIST = new ArrayList<>(listSongs);	
 
 					PlayerMainActivity.status = "specific";
 					

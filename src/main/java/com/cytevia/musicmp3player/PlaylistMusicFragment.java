@@ -62,10 +62,12 @@ public class PlaylistMusicFragment extends Fragment {
             listSongs = PlayerUtils.getPlaylistSongs(getActivity(), playlistID);
         } catch (Exception e) {
             e.printStackTrace();
+            listSongs = new ArrayList<>();
         }
 
-        // If loading failed, the adapter stays null and the list is empty.
-        if (adpter == null && listSongs != null) {
+        // If loading failed, the adapter shows an empty list. Each new view gets a new adapter
+        // on the list just loaded, which the clicks below read too.
+        if (listSongs != null) {
             adpter = new AllMusicAdapter(getActivity(), listSongs);
             lstAllMusicList.setAdapter(adpter);
         } else {
@@ -80,7 +82,7 @@ public class PlaylistMusicFragment extends Fragment {
             public void onClick(View v) {
 
                 // Collects the ids already in the playlist so the next screen receives them in
-                // "songids"; this needs listSongs to be non-null.
+                // "songids"; listSongs is empty when loading failed.
                 int array[] = new int[listSongs.size()];
                 for (int i=0;i<listSongs.size();i++){
                     array[i]=listSongs.get(i).getSongId();
@@ -106,9 +108,9 @@ public class PlaylistMusicFragment extends Fragment {
                 // Playback reads these static fields, so the position and list must be set before
                 // setSongToPlayer is called.
                 PlayerMainActivity.play_position = play_position;
-                // The live list is shared, so positions refer to the filtered list when a search
-                // is active.
-                Constant.PLAY_LIST = listSongs;
+                // The play list is a copy of the live list, so positions refer to the filtered list
+                // when a search is active, and later searches leave the play list alone.
+                Constant.PLAY_LIST = new ArrayList<>(listSongs);
                 PlayerMainActivity.status = "specific";
                 PlayerMainActivity.context.setSongToPlayer();
             }

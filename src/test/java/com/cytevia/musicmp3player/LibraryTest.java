@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,12 +72,26 @@ public class LibraryTest {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
+	/** Puts another screen over the shown one on the back stack and goes back, so it makes a new view. */
+	void recreate() {
+		FragmentManager manager = activity.getSupportFragmentManager();
+		manager.beginTransaction().replace(R.id.container, new Fragment()).addToBackStack(null).commit();
+		Host.idle();
+		manager.popBackStack();
+		Host.idle();
+	}
+
 	@Test
 	public void allSongsListsSearchesAndPlaysTheTappedRow() {
 		assertEquals(Arrays.asList("Early Bird | Blue Lake", "Long Drive | Red Hills", "Night Swim | Blue Lake",
 				"Sunrise | Blue Lake"), rows(R.id.lstAllSongList));
+		Host.tapRow(activity, R.id.lstAllSongList, 0);
 		search(R.id.edtAllMusicSearch, "RISE");
 		assertEquals(Arrays.asList("Sunrise | Blue Lake"), rows(R.id.lstAllSongList));
+		Host.tap(activity, R.id.imgNextBottom); // the search leaves the play list as it was at the tap
+		assertEquals("Long Drive", Host.text(activity, R.id.txtSongTitleBottom));
+		recreate();
+		search(R.id.edtAllMusicSearch, "RISE");
 		Host.tapRow(activity, R.id.lstAllSongList, 0);
 		assertTrue(StreamService.stream.isPlaying());
 		assertEquals("Sunrise", Host.text(activity, R.id.txtSongTitleBottom));
@@ -110,7 +125,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void folderGroupsSongsByTheirFolderAndPlaysItsFiles() {
+	public void folderGroupsSongsByTheirFolderAndPlaysItsFiles() throws Exception {
 		drawer(3);
 		List<String> folders = rows(R.id.lstFolderList);
 		assertEquals(3, folders.size());
@@ -124,6 +139,9 @@ public class LibraryTest {
 		assertTrue(rows(R.id.lstAllSongList).get(0).startsWith("Long Drive.mp3 | /"));
 		Host.tapRow(activity, R.id.lstAllSongList, 0);
 		assertTrue(StreamService.stream.isPlaying());
+		Host.song("Red Hills/Dust Road/Short Trip.mp3", 60);
+		recreate();
+		assertEquals(2, rows(R.id.lstAllSongList).size());
 	}
 
 	/** Types the answer into the latest dialog's text box and presses OK. */
@@ -169,6 +187,10 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Long Drive | Red Hills", "Sunrise | Blue Lake"), rows(R.id.lstAllSongList));
 		Host.tapRow(activity, R.id.lstAllSongList, 1);
 		assertEquals("Sunrise", Host.text(activity, R.id.txtSongTitleBottom));
+		recreate();
+		search(R.id.edtAllMusicSearch, "sun");
+		Host.tapRow(activity, R.id.lstAllSongList, 0);
+		assertEquals("Sunrise", Host.text(activity, R.id.txtSongTitleBottom));
 
 		activity.onBackPressed();
 		Host.idle();
@@ -176,6 +198,12 @@ public class LibraryTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
 		assertEquals(0, rows(R.id.lstPlayList).size());
+
+		// songs that cannot be read (no playlist id) still leave the add-song button working
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new PlaylistMusicFragment()).commit();
+		Host.idle();
+		Host.tap(activity, R.id.addSongToPlaylist);
+		assertTrue(shown() instanceof AddSongToPlaylistFragment);
 	}
 
 	@Test
