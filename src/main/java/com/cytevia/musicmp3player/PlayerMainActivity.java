@@ -628,6 +628,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 		try {
 			istr = assetManager.open(strName);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 
 		}
@@ -1262,7 +1263,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 				addLineRenderer();
 				addCircleRenderer();
 				addCircleBarRenderer();
-				break;
+				return;
 			
 			default:
 				break;
@@ -1410,7 +1411,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 							}
 						} else if (strName.equals(Constant.visualizeList[5])) {
 							if (StreamService.stream != null && mVisualizerView != null) {
-								Constant.visulaizerPosition = 3;
+								Constant.visulaizerPosition = 5;
 								mVisualizerView.clearRenderers();
 							}
 						}
@@ -1655,6 +1656,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 	public void onDestroy() {
 		if (mBillingProcessor != null)
 			mBillingProcessor.release();
+		handler.removeCallbacksAndMessages(null);
 
 		super.onDestroy();
 	}

@@ -173,7 +173,7 @@ public class StreamService extends Service implements
 		sItem.setSongArtistName(song.getSongArtistName());
 		sItem.setImageUrl(song.getImageUrl());
 		sItem.setSongUrl(song.getSongUrl());
-		song.setInList(song.getIsInList());
+		sItem.setInList(song.getIsInList());
 		playerMainActivity = (PlayerMainActivity) activity;
 	}
 
@@ -201,8 +201,12 @@ public class StreamService extends Service implements
 				stream.setDataSource(sItem.getSongUrl());
 			}
 		} catch (IllegalArgumentException e) {
+			streamErrorHandler();
+			return;
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
+			streamErrorHandler();
+			return;
 		}
 		try {
 			stream.prepareAsync();
@@ -249,8 +253,9 @@ public class StreamService extends Service implements
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 
-		// A new wake lock is made on each prepare, so earlier ones are only freed here if they
-		// were released elsewhere.
+		// A new wake lock is made on each prepare, so the previous song's lock is released first.
+		if (wl != null && wl.isHeld())
+			wl.release();
 		PowerManager pm = (PowerManager) mInstance
 				.getSystemService(Context.POWER_SERVICE);
 		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, mInstance
@@ -265,9 +270,9 @@ public class StreamService extends Service implements
 		playerMainActivity.initTunnelPlayerWorkaround();
 		playerMainActivity.init();
 		mState = State.Playing;
-		updateNotification();
 		playerMainActivity.mediaFileLengthInMilliseconds = stream
 				.getDuration();
+		updateNotification();
 		System.out.println("Song Duration ="
 				+ playerMainActivity.mediaFileLengthInMilliseconds);
 		toggleButtons(playerMainActivity.imgPlayBottom, STOP);
@@ -283,13 +288,12 @@ public class StreamService extends Service implements
 	}
 
 	/**
-	 * Retries by running the last command again, which creates a fresh player; false lets
-	 * MediaPlayer also call onCompletion.
+	 * Shows the error and drops the failed player instead of retrying it; false lets MediaPlayer
+	 * also call onCompletion.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		stream.release();
-		setCommand(cmdStr);
+		streamErrorHandler();
 		return false;
 	}
 
@@ -448,7 +452,7 @@ public class StreamService extends Service implements
 				Intent resultIntent = new Intent(this,
 				PlayerMainActivity.class);
 
-			stopIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
 					0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -90,8 +92,11 @@ public class PlaybackTest {
 		Host.tap(activity, R.id.imgPlayFullplayer);
 		assertEquals("One", playing());
 
+		PowerManager.WakeLock first = StreamService.wl;
 		Host.tap(activity, R.id.imgNextBottom);
 		assertEquals("Three", playing());
+		assertFalse(first.isHeld()); // each song's wake lock takes the place of the last one
+		assertTrue(StreamService.wl.isHeld());
 		Host.tap(activity, R.id.imgpreviousFullplayer);
 		assertEquals("One", playing());
 
@@ -196,6 +201,29 @@ public class PlaybackTest {
 		assertNull(shadowOf(manager).getNotification(13));
 
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
+		Host.tap(activity, R.id.imgPlayBottom);
+		assertEquals("One", playing());
+	}
+
+	@Test
+	public void destroyedActivityStopsUpdatingWhileMusicPlays() {
+		play(0);
+		controller.pause().stop().destroy();
+		String time = Host.text(activity, R.id.txtStartTime);
+		runFor(3000);
+		assertTrue(StreamService.stream.isPlaying());
+		assertEquals(time, Host.text(activity, R.id.txtStartTime));
+	}
+
+	@Test
+	public void loadErrorShowsTheErrorOnceAndPlayCanStartAgain() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		play(0);
+		shadowOf(StreamService.stream).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		runFor(1000);
+		assertNull(StreamService.stream); // no retry of the failed stream
+		assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+		assertTrue(shows(activity.imgPlayBottom, R.drawable.btnplayselector));
 		Host.tap(activity, R.id.imgPlayBottom);
 		assertEquals("One", playing());
 	}
