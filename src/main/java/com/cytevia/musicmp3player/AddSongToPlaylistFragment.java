@@ -232,6 +232,7 @@ public class AddSongToPlaylistFragment extends Fragment{
                 SongModel song=new SongModel((int)album_id,songName,artist,songpath,sArtworkUri.toString(),false);
                 listSongs.add(song);
             }
+            c.close();
         }
         else
         {
@@ -261,6 +262,7 @@ public class AddSongToPlaylistFragment extends Fragment{
             SongModel song=new SongModel((int)album_id,songName,artist,songpath,sArtworkUri.toString(),false);
             listSongs.add(song);
         }
+        c.close();
     }
 
     void loadBanner(View v) {
