@@ -22,10 +22,10 @@ public class Constant {
 	/**
 	 * These are repeat modes. repeateActiveState defaults to LISTCYCLE.
 	 */
-	static int ORDER =1;
-	static int LISTCYCLE =3;
-	static int SINGLECYCLE =0;
-	static int SHUFFLE =2;
+	static final int ORDER =1;
+	static final int LISTCYCLE =3;
+	static final int SINGLECYCLE =0;
+	static final int SHUFFLE =2;
 	public static ArrayList<SongModel> PLAY_LIST = new ArrayList<>();
 	
 	static int repeateActiveState = LISTCYCLE;
@@ -47,10 +47,7 @@ public class Constant {
 		if (context == null) {
 			context = MyApplication.getAppContext();
 		}
-		SharedPreferences pref = context.getSharedPreferences("music_pref", 0); // 0
-		// -
-		// for
-		// private mode
+		SharedPreferences pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("skinPath", path);
 		// commit() writes synchronously, so a following getSkinPathToPref sees the new value.
@@ -60,10 +57,7 @@ public class Constant {
 		if (context == null) {
 			context = MyApplication.getAppContext();
 		}
-		SharedPreferences pref = context.getSharedPreferences("music_pref", 0); // 0
-		// -
-		// for
-		// private mode
+		SharedPreferences pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
 		return (pref.getString("skinPath", null));
 	}
 	
@@ -73,11 +67,7 @@ public class Constant {
 			context = MyApplication.getAppContext();
 		}
 
-		SharedPreferences pref = context.getSharedPreferences("music_pref", 0); // 0
-		// -
-		// for
-		// private
-		// mode
+		SharedPreferences pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean("shake",isShakeOn);
 		editor.commit(); // commit changes
@@ -87,11 +77,7 @@ public class Constant {
 		if (context == null) {
 			context = MyApplication.getAppContext();
 		}
-		SharedPreferences pref = context.getSharedPreferences("music_pref", 0); // 0
-		// -
-		// for
-		// private
-		// mode
+		SharedPreferences pref = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
 		return (pref.getBoolean("shake", false));
 	}
 	

@@ -772,7 +772,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 		case R.id.imgPlayOrder:
 			switch (Constant.repeateActiveState) {
 
-			case 1:
+			case Constant.ORDER:
 				Constant.repeateActiveState = Constant.SHUFFLE;
 				imgPlayOrder.setImageResource(R.drawable.shuffle);
 				showToast("Shuffle");
@@ -795,7 +795,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 				
 				break;
 
-			case 2:
+			case Constant.SHUFFLE:
 				Constant.repeateActiveState = Constant.LISTCYCLE;
 				imgPlayOrder.setImageResource(R.drawable.list_cycle);
 				showToast("List cycle");
@@ -818,7 +818,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 
 				break;
 
-			case 3:
+			case Constant.LISTCYCLE:
 				Constant.repeateActiveState = Constant.SINGLECYCLE;
 				imgPlayOrder.setImageResource(R.drawable.singlecycle);
 				showToast("Single cycle");
@@ -841,7 +841,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 
 				break;
 
-			case 0:
+			case Constant.SINGLECYCLE:
 				Constant.repeateActiveState = Constant.ORDER;
 				imgPlayOrder.setImageResource(R.drawable.order);
 				showToast("Order");

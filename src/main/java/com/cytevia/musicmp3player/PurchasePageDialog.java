@@ -119,7 +119,7 @@ public class PurchasePageDialog extends DialogFragment implements View.OnClickLi
             public void onPageFinished(WebView view, String url) {
                 // The background is made transparent only for pages that loaded without an error.
                 if (!mWebViewFailed.get()) {
-                    mWebView.setBackgroundColor(0x00000000);
+                    mWebView.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
 
