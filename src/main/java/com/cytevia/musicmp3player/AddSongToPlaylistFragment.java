@@ -102,7 +102,7 @@ public class AddSongToPlaylistFragment extends Fragment{
             try {
                 // On failure listSongs keeps whatever rows were added before the exception, so the
                 // adapter may show a partial list.
-                initLayout();
+                loadSongs();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +160,7 @@ public class AddSongToPlaylistFragment extends Fragment{
                     boolean isexists=false;
                     for(int j=0;j<songIDs.length;j++)
                     {
-                        // Compares the int id built in initLayout, which was cast down from the
+                        // Compares the int id built in loadSongs, which was cast down from the
                         // long MediaStore _ID, against the ids passed in the "songids" argument.
                         if(listSongs.get(i).getSongId()==songIDs[j]) {
 
@@ -190,7 +190,7 @@ public class AddSongToPlaylistFragment extends Fragment{
      * group sorted by DISPLAY_NAME. Appends without clearing, so a second run would add
      * duplicates.
      */
-    private void initLayout() {
+    private void loadSongs() {
 
         String []projection=new String[]{MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.ALBUM_ID,
@@ -201,26 +201,24 @@ public class AddSongToPlaylistFragment extends Fragment{
 
         selection=MediaStore.Audio.Media.IS_MUSIC+" != 0";
         Cursor c=null;
-        Uri External_URI;
+        Uri contentUri;
         if(Constant.isSDAvailable()){
             System.out.println("Sd Card is available");
-             External_URI = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+             contentUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-            c=getActivity().getContentResolver().query(External_URI,projection,selection,selectionArgs,MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+            c=getActivity().getContentResolver().query(contentUri,projection,selection,selectionArgs,MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
             System.out.println("Songs List "+c.getCount()+"External Storage");
             while(c.moveToNext())
             {
                 String songName=c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                // Despite its name, album_id holds the song's _ID; the album id is read into ablum
-                // on the next lines.
-                long album_id=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-                System.out.println(album_id);
-                long ablum=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+                long audioId=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                System.out.println(audioId);
+                long albumId=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
                 String artist=c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
                 String songpath=c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 // The artwork URI is built from the album id on the external volume, e.g. album 12
                 // gives ".../external/audio/albumart/12".
-                Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), ablum);
+                Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
                 // Removes the text from the last dot onward, e.g. "track.mp3" becomes "track". A
                 // name that starts with a dot, or has no dot, is left whole because the index must
                 // be greater than 0.
@@ -229,7 +227,7 @@ public class AddSongToPlaylistFragment extends Fragment{
                 {
                     songName=songName.substring(0,given_extension);
                 }
-                SongModel song=new SongModel((int)album_id,songName,artist,songpath,sArtworkUri.toString(),false);
+                SongModel song=new SongModel((int)audioId,songName,artist,songpath,sArtworkUri.toString(),false);
                 listSongs.add(song);
             }
             c.close();
@@ -238,28 +236,28 @@ public class AddSongToPlaylistFragment extends Fragment{
         {
             System.out.println("Sd card is not available");
         }
-         External_URI = android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+         contentUri = android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 
-        c= getActivity().getContentResolver().query(External_URI, projection, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+        c= getActivity().getContentResolver().query(contentUri, projection, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
         System.out.println("Songs List " + c.getCount() + "External Storage");
 
         while(c.moveToNext())
         {
             String songName=c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-            long album_id=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-            System.out.println(album_id);
-            long ablum=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+            long audioId=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+            System.out.println(audioId);
+            long albumId=c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
             String artist=c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
             String songpath=c.getString(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
             // Internal rows use the internal albumart path, so their artwork resolves against the
             // internal volume.
-            Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/internal/audio/albumart"), ablum);
+            Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/internal/audio/albumart"), albumId);
             int given_extension=songName.lastIndexOf('.');
             if(given_extension>0)
             {
                 songName=songName.substring(0,given_extension);
             }
-            SongModel song=new SongModel((int)album_id,songName,artist,songpath,sArtworkUri.toString(),false);
+            SongModel song=new SongModel((int)audioId,songName,artist,songpath,sArtworkUri.toString(),false);
             listSongs.add(song);
         }
         c.close();

@@ -82,7 +82,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 	static TextView headerText;
 	private VisualizerView mVisualizerView;
 	Handler handler = new Handler();
-	Runnable notification;
+	Runnable progressUpdater;
 	private MediaPlayer mSilentPlayer;
 	ImageView imgPlayOrder,playerSkin,imgpreviousFullplayer,imgPlayFullplayer,imgNextFullplayer,imgPlaylist,imgSearch,imgSkinPlayerSetting,ImgFadePlayButton;
 	TextView txtSwipText,txtSongTitlePlayer,txtSongArtistPlayer,txtStartTime,txtEndTime;
@@ -1041,7 +1041,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 				toggleButtons(imgPlayBottom,StreamService.STOP);
 				toggleButtons(imgPlayFullplayer,StreamService.STOP);
 
-				notification = new Runnable() {
+				progressUpdater = new Runnable() {
 					public void run() {
 						try {
 							primarySeekBarProgressUpdater();
@@ -1050,7 +1050,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 						}
 					}
 				};
-				handler.postDelayed(notification, 900);
+				handler.postDelayed(progressUpdater, 900);
 			}
 			else if( StreamService.mState != State.Paused )
 			{
@@ -1435,7 +1435,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 		for (int i = 0; i < Constant.PLAY_LIST.size(); i++)
 			arrayItem[i] = Constant.PLAY_LIST.get(i).getSongName();
 
-		lsvWindows.setAdapter(dogsAdapter(arrayItem));
+		lsvWindows.setAdapter(songsAdapter(arrayItem));
 
 		if (play_position >= 0 && play_position < Constant.PLAY_LIST.size()) 
 		{
@@ -1469,7 +1469,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 		return popupWindow;
 	}
 
-	private ArrayAdapter<String> dogsAdapter(String[] items) {
+	private ArrayAdapter<String> songsAdapter(String[] items) {
 		return new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, items) {
 			public View getView(int position, View convertView, ViewGroup parent) {

@@ -52,8 +52,8 @@ public class PlayerUtils {
 			if (given_extension > 0) {
 				songName = songName.substring(0, given_extension);
 			}
-			long ablum = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-			Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), ablum);
+			long albumId = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+			Uri sArtworkUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
 			list.add(new SongModel(c.getInt(c.getColumnIndexOrThrow(idColumn)), songName,
 					c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)),
 					c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)),

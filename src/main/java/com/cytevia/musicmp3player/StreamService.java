@@ -369,13 +369,13 @@ public class StreamService extends Service implements
 
 		if (mShowingNotification) {
 			Log.d(TAG, "updateNotification");
+			String artistName = "Untitle";
 			String songName = "Untitle";
-			String albumName = "Untitle";
 
 			// The first line shows the song name and the second the artist name.
 			if (sItem != null) {
-				songName = sItem.getSongArtistName();
-				albumName = sItem.getSongName();
+				artistName = sItem.getSongArtistName();
+				songName = sItem.getSongName();
 			}
 
 			NotificationService
@@ -415,13 +415,13 @@ public class StreamService extends Service implements
 			}
 
 			mSmallNotificationView.setTextViewText(
-					R.id.notification_small_textview, albumName);
-			if (TextUtils.isEmpty(albumName)) {
+					R.id.notification_small_textview, songName);
+			if (TextUtils.isEmpty(songName)) {
 				mSmallNotificationView.setTextViewText(
-						R.id.notification_small_textview2, songName);
+						R.id.notification_small_textview2, artistName);
 			} else {
 				mSmallNotificationView.setTextViewText(
-						R.id.notification_small_textview2, songName);
+						R.id.notification_small_textview2, artistName);
 			}
 
 			if (mState == State.Playing) {
@@ -445,7 +445,7 @@ public class StreamService extends Service implements
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					this)
 					.setSmallIcon(R.drawable.ic_launcher)
-					.setContentTitle(albumName).setContentText("Content Name")
+					.setContentTitle(songName).setContentText("Content Name")
 					.setOngoing(true).setPriority(Notification.PRIORITY_MAX)
 					.setContent(mSmallNotificationView);
 
@@ -465,9 +465,9 @@ public class StreamService extends Service implements
 				mLargeNotificationView = new RemoteViews(
 						this.getPackageName(), R.layout.notification_large);
 				mLargeNotificationView.setTextViewText(
-						R.id.notification_large_textview, albumName);
+						R.id.notification_large_textview, songName);
 				mLargeNotificationView.setTextViewText(
-						R.id.notification_large_textview2, songName);
+						R.id.notification_large_textview2, artistName);
 
 				mLargeNotificationView.setTextViewText(
 						R.id.notification_large_textview3,
@@ -560,12 +560,12 @@ public class StreamService extends Service implements
 		}
 	}
 
-	public static void loadDrawableIntoNotification(Context context, int V,
+	public static void loadDrawableIntoNotification(Context context, int drawableId,
 			RemoteViews views, int id, int notificationId,
 			Notification notification) {
 
 		Picasso.get()
-				.load(V).into(views, id, notificationId, notification);
+				.load(drawableId).into(views, id, notificationId, notification);
 	}
 
 	public static void loadImageIntoNotification(Context context, String url,
