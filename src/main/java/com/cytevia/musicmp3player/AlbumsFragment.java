@@ -143,18 +143,18 @@ public class AlbumsFragment extends Fragment{
     }
 
     /**
-     * listAdapter keeps a copy of every album. listAlbums is the same list object the fragment
+     * unfilteredList keeps a copy of every album. listAlbums is the same list object the fragment
      * holds, and filtering changes it in place.
      */
     class AlbumsAdapter extends BaseAdapter{
 
 
-        ArrayList<AlbumsModel> listAdapter=new ArrayList<>();
+        ArrayList<AlbumsModel> unfilteredList=new ArrayList<>();
         public AlbumsAdapter(ArrayList<AlbumsModel> listAlbums) {
 
             // A copy is made here because filter() clears listAlbums; without it the full list
             // would be lost.
-            listAdapter.addAll(listAlbums);
+            unfilteredList.addAll(listAlbums);
 
         }
 
@@ -200,13 +200,13 @@ public class AlbumsFragment extends Fragment{
             listAlbums.clear();
 
             if (text.length() == 0) {
-                listAlbums.addAll(listAdapter);
+                listAlbums.addAll(unfilteredList);
             } else {
 // Iterate in the original List and add it to new
-                for (AlbumsModel wp : listAdapter) {
+                for (AlbumsModel album : unfilteredList) {
 
-                    if (wp.getAlbumName().toLowerCase(Locale.getDefault()).contains(text)){
-                        listAlbums.add(wp);
+                    if (album.getAlbumName().toLowerCase(Locale.getDefault()).contains(text)){
+                        listAlbums.add(album);
                     }
                 }
             }

@@ -12,21 +12,21 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * listSongs is the caller's list and is changed in place by filter(); listAdapter is a snapshot of
- * it taken once, at construction.
+ * listSongs is the caller's list and is changed in place by filter(); unfilteredList is a
+ * snapshot of it taken once, at construction.
  */
 public class AllMusicAdapter extends BaseAdapter{
 
 
 	ArrayList<SongModel> listSongs;
 	Context context;
-	ArrayList<SongModel> listAdapter;
+	ArrayList<SongModel> unfilteredList;
 	public AllMusicAdapter(Context context, ArrayList<SongModel> listSongs) {
 
 		this.context=context;
 		this.listSongs=listSongs;
-		listAdapter=new ArrayList<>();
-		listAdapter.addAll(this.listSongs);
+		unfilteredList=new ArrayList<>();
+		unfilteredList.addAll(this.listSongs);
 	}
 
 	@Override
@@ -70,13 +70,13 @@ public class AllMusicAdapter extends BaseAdapter{
 		listSongs.clear();
 
 		if (text.length() == 0) {
-			listSongs.addAll(listAdapter);
+			listSongs.addAll(unfilteredList);
 		} else {
 // Iterate in the original List and add it to new
-			for (SongModel wp : listAdapter) {
+			for (SongModel song : unfilteredList) {
 
-				if (wp.getSongName().toLowerCase(Locale.getDefault()).contains(text)){
-					listSongs.add(wp);
+				if (song.getSongName().toLowerCase(Locale.getDefault()).contains(text)){
+					listSongs.add(song);
 				}
 			}
 		}

@@ -136,17 +136,17 @@ public class ArtistFragment extends Fragment {
 
 	
 	/**
-	 * getCount, getItem and getView read the fragment's listArtist, not listAdapter. listAdapter
-	 * is the unfiltered backup that filter copies from.
+	 * getCount, getItem and getView read the fragment's listArtist, not unfilteredList, the
+	 * backup that filter copies from.
 	 */
 	class ArtistAdapter extends BaseAdapter {
 
-		ArrayList<ArtistsModel> listAdapter = new ArrayList<ArtistsModel>();
+		ArrayList<ArtistsModel> unfilteredList = new ArrayList<ArtistsModel>();
 
 		public ArtistAdapter(ArrayList<ArtistsModel> listArtist2) {
 			// This copies the outer listArtist, not the argument. The two are the same list when
 			// called from onCreateView.
-			listAdapter.addAll(listArtist);
+			unfilteredList.addAll(listArtist);
 		}
 
 		public int getCount() {
@@ -188,14 +188,14 @@ public class ArtistFragment extends Fragment {
 			// so it must reflect exactly what is shown.
 			listArtist.clear();
 			if (charText.length() == 0) {
-				listArtist.addAll(listAdapter);
+				listArtist.addAll(unfilteredList);
 			}
 
 			else {
-				for (ArtistsModel wp : listAdapter) {
-					if (wp.getArtistName().toLowerCase(Locale.getDefault())
+				for (ArtistsModel artist : unfilteredList) {
+					if (artist.getArtistName().toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						listArtist.add(wp);
+						listArtist.add(artist);
 					}
 				}
 

@@ -168,17 +168,17 @@ public class FolderFragment extends Fragment {
 	
 	 
 	/**
-	 * This mirrors ArtistAdapter. It reads the fragment's folderlist, and listAdapter keeps the
+	 * This mirrors ArtistAdapter. It reads the fragment's folderlist, and unfilteredList keeps the
 	 * unfiltered copy that filter restores from.
 	 */
 	class FolderAdapter extends BaseAdapter {
 
-		ArrayList<FolderModel> listAdapter = new ArrayList<FolderModel>();
+		ArrayList<FolderModel> unfilteredList = new ArrayList<FolderModel>();
   
 		public FolderAdapter(ArrayList<FolderModel> listFolders) {
 			// This copies the field folderlist, not the argument, which is the same list from
 			// onCreateView.
-			listAdapter.addAll(folderlist);
+			unfilteredList.addAll(folderlist);
 		}
 
 		public int getCount() {
@@ -227,14 +227,14 @@ public class FolderFragment extends Fragment {
 			charText = charText.toLowerCase(Locale.getDefault());
 			folderlist.clear();
 			if (charText.length() == 0) {
-				folderlist.addAll(listAdapter);
+				folderlist.addAll(unfilteredList);
 			}
 
 			else {
-				for (FolderModel wp : listAdapter) {
-					if (wp.getRootFolderName().toLowerCase(Locale.getDefault())
+				for (FolderModel folder : unfilteredList) {
+					if (folder.getRootFolderName().toLowerCase(Locale.getDefault())
 							.contains(charText)) {
-						folderlist.add(wp);
+						folderlist.add(folder);
 					}
 				}
 

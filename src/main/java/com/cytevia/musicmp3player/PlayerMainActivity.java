@@ -1423,7 +1423,7 @@ public class PlayerMainActivity extends FragmentActivity implements
 	PopupWindow popupWindowSongs;
 	public PopupWindow popupWindowSongs() {
 
-		LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater
+		LayoutInflater layoutInflater = LayoutInflater
 				.from(this);
 		View popupView = layoutInflater.inflate(
 				R.layout.popup_window_listview, null);

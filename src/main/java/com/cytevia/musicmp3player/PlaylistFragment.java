@@ -222,17 +222,17 @@ public class PlaylistFragment extends Fragment {
     class PlaylistAdapter extends BaseAdapter {
 
         // Unfiltered copy of the playlists, used to rebuild the list when filtering
-        ArrayList<PlaylistModel> listAdapter = new ArrayList<>();
+        ArrayList<PlaylistModel> unfilteredList = new ArrayList<>();
 
         public PlaylistAdapter(ArrayList<PlaylistModel> listPlaylist) {
             // The items are copied into a new list, so clearing listPlaylist during filtering
             // leaves this copy intact.
-            this.listAdapter.addAll(listPlaylist);
+            this.unfilteredList.addAll(listPlaylist);
         }
 
         @Override
         public int getCount() {
-            // Counts the filtered outer list, not listAdapter, so the rows match the current
+            // Counts the filtered outer list, not unfilteredList, so the rows match the current
             // search.
             return listPlaylist.size();
         }
@@ -271,13 +271,13 @@ public class PlaylistFragment extends Fragment {
             listPlaylist.clear();
             // An empty query restores every playlist from the unfiltered copy.
             if (charText.length() == 0) {
-                listPlaylist.addAll(listAdapter);
+                listPlaylist.addAll(unfilteredList);
 
             } else {
-                for (PlaylistModel list : listAdapter) {
-                    if (list.getPlaylistName().toLowerCase(Locale.getDefault())
+                for (PlaylistModel playlist : unfilteredList) {
+                    if (playlist.getPlaylistName().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
-                        listPlaylist.add(list);
+                        listPlaylist.add(playlist);
                     }
                 }
             }
@@ -411,8 +411,7 @@ public class PlaylistFragment extends Fragment {
 
     void loadBanner(View view) {
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = null;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 

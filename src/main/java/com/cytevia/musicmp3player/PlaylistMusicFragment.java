@@ -161,8 +161,7 @@ public class PlaylistMusicFragment extends Fragment {
 
     void loadBanner(View view) {
         AdView mAdView = (AdView) view.findViewById(R.id.adView);
-        AdRequest adRequest = null;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 }
