@@ -48,7 +48,6 @@ public class PurchasePageDialog extends DialogFragment implements View.OnClickLi
 
         // Must run before the content is set, which is why it is done in onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);
         // Both the dialog and the fragment are set non-cancelable, so back and outside taps do not
